@@ -1,0 +1,5 @@
+package com.zalmelio.weatherprolivewidget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
