@@ -196,6 +196,7 @@ public class HelperPrepareData {
                     temperatureMax[i] = String.valueOf((int) (Math.round(listOfDayForecasts.get(i).forecastTemp.max) * tempConverter + tempAdder)) + temperatureUnit;
                     precipitation[i] = String.valueOf(decimalFormat.format(listOfDayForecasts.get(i).weather.rain.getAmmount() * precipitationConverter)) + precipitationUnit;
                     windSpeed[i] = String.valueOf((int) Math.round(listOfDayForecasts.get(i).weather.wind.getSpeed() * speedConverter)) + windUnit;
+                    description[i] = listOfDayForecasts.get(i).weather.currentCondition.getDescr();
                 }
                 forecastList.add(daysAnimation);
                 forecastList.add(cloudCoverage);
@@ -207,8 +208,7 @@ public class HelperPrepareData {
                 forecastList.add(dates);
 
                 // Day 0 values are cached in static fields so the current-weather overload can
-                // reuse them. The description array is never filled, so the cached description is
-                // always null after this call.
+                // reuse them.
                 HelperPrepareData.description = description[0];
                 HelperPrepareData.windSpeed = windSpeed[0];
                 HelperPrepareData.temperatureMin = temperatureMin[0];
@@ -301,8 +301,6 @@ public class HelperPrepareData {
 
                 String temperature = String.valueOf((int) Math.round(weather.temperature.getTemp() * tempConverter + tempAdder)) + temperatureUnit;
 
-                // The static description field is passed here, and the forecast call stores null
-                // in it, so the light-rain and light-snow branches cannot match on this path.
                 int dayAnimation = checkIconAnimation(true, weather.currentCondition.getIcon(), description);
 
                 String pressure = String.valueOf((Math.round(weather.currentCondition.getPressure()))) + "hpa";
