@@ -109,6 +109,8 @@ public class MainActivity extends Activity {
 	public void receiveForecast(WeatherForecast forecast, Context context,
 			String city) {
 
+		// formatting the forecast also keeps today's values that the current
+		// weather reads, for the widget too
 		List<String[]> days = HelperPrepareData.getFormattedWeather(forecast,
 				context);
 
