@@ -6,6 +6,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -77,6 +80,17 @@ public class AppDriver {
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(widgetService).isStoppedBySelf());
 		return widgets.getViewFor(id);
+	}
+
+	/** Makes a position the last known one, and its locality the geocoder's answer. */
+	public static void knowPosition(double latitude, double longitude, String locality) {
+		Location position = new Location(LocationManager.NETWORK_PROVIDER);
+		position.setLatitude(latitude);
+		position.setLongitude(longitude);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
+		KnownGeocoder.address = new Address(Locale.ENGLISH);
+		KnownGeocoder.address.setLocality(locality);
 	}
 
 	/** Every text that a view and its children show. */

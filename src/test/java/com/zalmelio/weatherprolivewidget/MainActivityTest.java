@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -17,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,13 +100,7 @@ public class MainActivityTest {
 	@Test
 	public void locateShowsTheWeatherOfTheLastKnownPosition() throws Exception {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location position = new Location(LocationManager.NETWORK_PROVIDER);
-		position.setLatitude(50.06);
-		position.setLongitude(19.94);
-		shadowOf(activity.getSystemService(LocationManager.class))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
-		AppDriver.KnownGeocoder.address = new Address(Locale.ENGLISH);
-		AppDriver.KnownGeocoder.address.setLocality("Kraków");
+		AppDriver.knowPosition(50.06, 19.94, "Kraków");
 
 		activity.findViewById(R.id.locate).performClick();
 		AppDriver.waitForDialog();

@@ -7,13 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +51,7 @@ public class StartExample {
 			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 			if (!locate.equals("none")) {
 				String[] where = locate.split(",", 3);
-				Location position = new Location(LocationManager.NETWORK_PROVIDER);
-				position.setLatitude(Double.parseDouble(where[0]));
-				position.setLongitude(Double.parseDouble(where[1]));
-				shadowOf(app.getSystemService(LocationManager.class))
-						.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
-				AppDriver.KnownGeocoder.address = new Address(Locale.ENGLISH);
-				AppDriver.KnownGeocoder.address.setLocality(where[2]);
+				AppDriver.knowPosition(Double.parseDouble(where[0]), Double.parseDouble(where[1]), where[2]);
 			}
 			activity.findViewById(R.id.locate).performClick();
 		}
