@@ -86,7 +86,7 @@ public class HelperCalculations {
 		int currentapiVersion = Build.VERSION.SDK_INT;
 
 		boolean isCel, isMm, isKm;
-		double mTemp = 1, mSpeed = 1.6, mPrecip = 1;
+		double mTemp = 1, mSpeed = 1, mPrecip = 1;
 		int add = 0;
 
 		Log.d("linia 617 ", String.format("tester"));
@@ -153,8 +153,7 @@ public class HelperCalculations {
 			sPrecip = "in";
 		}
 
-		// Fahrenheit is applied as value * 1.8 + 32 to a temperature already rounded, e.g. 20
-		// gives 68.
+		// Fahrenheit is value * 1.8 + 32, rounded after the conversion, e.g. 20 gives 68.
 		if (!isCel) {
 			mTemp = 1.8;
 			add = 32;
@@ -166,8 +165,7 @@ public class HelperCalculations {
 			mPrecip = 0.03937;
 		}
 
-		// mSpeed starts at 1.6 and stays 1.6 in both branches, so wind is scaled by 1.6 whichever
-		// unit label is shown.
+		// Wind is scaled by 1.6 for km/h and shown unscaled for "m/h".
 		if (isKm) {
 			mSpeed = 1.6;
 		}
@@ -190,16 +188,16 @@ public class HelperCalculations {
 					.getPerc());
 			pressure[d] = String.valueOf(listOfDayForecasts.get(d).weather.currentCondition
 					.getPressure());
-			// Math.round on a float gives an int, then the double result is truncated, so 20.4
-			// gives 20 in Celsius and (int)(20*1.8+32)=68 in Fahrenheit.
+			// Rounded after the conversion, so 20.4 gives 20 in Celsius and 69 (68.72) in
+			// Fahrenheit.
 			tempMin[d] = String
-					.valueOf((int) (Math
-							.round(listOfDayForecasts.get(d).forecastTemp.min)
+					.valueOf((int) Math
+							.round(listOfDayForecasts.get(d).forecastTemp.min
 							* mTemp + add))
 					+ sTemp;
 			tempMax[d] = String
-					.valueOf((int) (Math
-							.round(listOfDayForecasts.get(d).forecastTemp.max)
+					.valueOf((int) Math
+							.round(listOfDayForecasts.get(d).forecastTemp.max
 							* mTemp + add))
 					+ sTemp;
 			precip[d] = String.valueOf(df.format(listOfDayForecasts.get(d).weather.rain
@@ -218,17 +216,17 @@ public class HelperCalculations {
 
 		Locale uniLocale = new Locale("en", "En");
 
-		// Matches the English-language display name of the device locale, so a display name in
-		// another language may fall through to the English default.
+		// Matches the device locale's display name, which is in the device's own language; an
+		// unmatched one falls through to the English default.
 		if (locale.contains("Polska")) {
 			uniLocale = new Locale("pl", "PL");
-		} else if (locale.contains("German")) {
+		} else if (locale.contains("Deutsch")) {
 			uniLocale = new Locale("de", "De");
-		} else if (locale.contains("Spanish")) {
+		} else if (locale.contains("espa")) {
 			uniLocale = new Locale("es", "Es");
-		} else if (locale.contains("French")) {
+		} else if (locale.contains("fran")) {
 			uniLocale = new Locale("fr", "FR");
-		} else if (locale.contains("Italian")) {
+		} else if (locale.contains("ital")) {
 			uniLocale = new Locale("it", "IT");
 		}
 

@@ -85,10 +85,14 @@ public class HelperCity {
 						R.string.no_internet, Toast.LENGTH_LONG).show();
 			}
 
+		} else if (context instanceof Service) {
+
+			// A Service has no window for the dialog, so it gets the message as a toast.
+			Toast.makeText(context.getApplicationContext(),
+					R.string.local_characters, Toast.LENGTH_LONG).show();
+
 		} else {
 
-			// Needs a Context able to show windows; reached from a Service this builder cannot
-			// display.
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(context.getText(R.string.local_characters))
 					.setCancelable(false)

@@ -189,11 +189,10 @@ public class HelperPrepareData {
                     cloudCoverage[i] = String.valueOf(listOfDayForecasts.get(i).weather.clouds.getPerc());
                     pressure[i] = String.valueOf((Math.round(listOfDayForecasts.get(i).weather.currentCondition.getPressure()))) + "hpa";
 
-                    // Rounding happens before conversion, and the int cast then truncates the
-                    // scaled value. Example: a min of 21.6 rounds to 22, then 22 * 1.8 + 32 = 71.6
-                    // is shown as "71°F".
-                    temperatureMin[i] = String.valueOf((int) (Math.round(listOfDayForecasts.get(i).forecastTemp.min) * tempConverter + tempAdder)) + temperatureUnit;
-                    temperatureMax[i] = String.valueOf((int) (Math.round(listOfDayForecasts.get(i).forecastTemp.max) * tempConverter + tempAdder)) + temperatureUnit;
+                    // Rounded after the conversion, as the current temperature is. Example: a min
+                    // of 21.6 gives 21.6 * 1.8 + 32 = 70.88, shown as "71°F".
+                    temperatureMin[i] = String.valueOf((int) Math.round(listOfDayForecasts.get(i).forecastTemp.min * tempConverter + tempAdder)) + temperatureUnit;
+                    temperatureMax[i] = String.valueOf((int) Math.round(listOfDayForecasts.get(i).forecastTemp.max * tempConverter + tempAdder)) + temperatureUnit;
                     precipitation[i] = String.valueOf(decimalFormat.format(listOfDayForecasts.get(i).weather.rain.getAmmount() * precipitationConverter)) + precipitationUnit;
                     windSpeed[i] = String.valueOf((int) Math.round(listOfDayForecasts.get(i).weather.wind.getSpeed() * speedConverter)) + windUnit;
                     description[i] = listOfDayForecasts.get(i).weather.currentCondition.getDescr();
@@ -396,7 +395,7 @@ public class HelperPrepareData {
                 }
 
 
-            } else if (icon.equals("10d") || icon.equals("10n") || icon.equals("9n") || icon.equals("11d") || icon.equals("11n")) {
+            } else if (icon.equals("10d") || icon.equals("10n") || icon.equals("09n") || icon.equals("11d") || icon.equals("11n")) {
                 if (description.equals("light rain")) {
                     if (isNight) {
                         if(isNow){ dayAnimation = R.drawable.animation_moonrain;}else {
@@ -432,11 +431,9 @@ public class HelperPrepareData {
 
 
             } else if (icon.equals("02n") || icon.equals("03n")) {
-                // A forecast day with a cloudy night icon falls back to plain sunny, not
-                // sunny-cloudy.
                 if (isNight) {
                     if(isNow) { dayAnimation = R.drawable.animation_mooncloudly; }else {
-                        dayAnimation = R.drawable.animation_sunny_weather; }
+                        dayAnimation = R.drawable.animation_sunnycloudy; }
                 } else {
                     dayAnimation = R.drawable.animation_sunnycloudy;
                 }

@@ -63,6 +63,9 @@ public class MainActivityTest {
 		assertEquals(7, days.getChildCount());
 		assertEquals(List.of("70", "1009hpa", "0°C", "5°C", "0.6mm", "10km/h"),
 				AppDriver.texts(days.getChildAt(6)).subList(0, 6));
+		// the last day's night shower-rain icon, "09n", picks the rain animation
+		assertEquals(R.drawable.animation_rain_weather, shadowOf(((ImageView) days.getChildAt(6)
+				.findViewById(R.id.day_animation)).getDrawable()).getCreatedFromResId());
 		// today's "light rain" picks the light-rain animation, not the plain rain one
 		int animation = shadowOf(((ImageView) activity.findViewById(R.id.animation)).getDrawable())
 				.getCreatedFromResId();
@@ -116,7 +119,7 @@ public class MainActivityTest {
 		activity.findViewById(R.id.royal_units).performClick();
 		search("Krakow");
 
-		assertEquals(List.of("38°F", "30°F", "41°F", "4m/h", "0.1in"), List.of(text(R.id.temperature),
+		assertEquals(List.of("38°F", "30°F", "40°F", "4m/h", "0.1in"), List.of(text(R.id.temperature),
 				text(R.id.temp_min), text(R.id.temp_max), text(R.id.wind), text(R.id.precipitation)));
 		assertTrue(((android.widget.CheckBox) Robolectric.buildActivity(MainActivity.class).setup().get()
 				.findViewById(R.id.royal_units)).isChecked());
