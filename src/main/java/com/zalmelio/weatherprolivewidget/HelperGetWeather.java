@@ -30,7 +30,7 @@ public class HelperGetWeather {
 	// ****************************************************************************
 
 	public void getWeather(String city, Context context) {
-		new GetForecastForMainScreen().execute(city);
+		new GetWeatherForMainScreen().execute(city);
 
 	}
 
@@ -56,7 +56,7 @@ public class HelperGetWeather {
 
 				Log.w("tester2", "tester2");
 
-				new GetForecastForMainScreen2().execute(cityName);
+				new GetForecastForMainScreen().execute(cityName);
 
 			}
 		});
@@ -65,7 +65,7 @@ public class HelperGetWeather {
 
 	// ****************************************************************************
 
-	public class GetForecastForMainScreen extends AsyncTask<String, Void, Weather> {
+	public class GetWeatherForMainScreen extends AsyncTask<String, Void, Weather> {
 
 		@Override
 		protected void onPreExecute() {
@@ -151,7 +151,7 @@ public class HelperGetWeather {
 
 	// ****************************************************************************
 
-	public class GetForecastForMainScreen2 extends
+	public class GetForecastForMainScreen extends
 			AsyncTask<String, Void, WeatherForecast> {
 
 		@Override

@@ -29,7 +29,7 @@ public class HelperGetWeatherService {
 	// ****************************************************************************
 
 	public void getWeather(String city, Context context) {
-		new GetForecastForMainScreen().execute(city);
+		new GetWeatherForMainScreen().execute(city);
 
 	}
 
@@ -49,13 +49,13 @@ public class HelperGetWeatherService {
 
 		// No runOnUiThread here, since the context is a Service; no progress dialog is created
 		// either.
-		new GetForecastForMainScreen2().execute(cityName);
+		new GetForecastForMainScreen().execute(cityName);
 
 	}
 
 	// ****************************************************************************
 
-	public class GetForecastForMainScreen extends AsyncTask<String, Void, Weather> {
+	public class GetWeatherForMainScreen extends AsyncTask<String, Void, Weather> {
 
 		@Override
 		protected void onPreExecute() {
@@ -141,7 +141,7 @@ public class HelperGetWeatherService {
 
 	// ****************************************************************************
 
-	public class GetForecastForMainScreen2 extends
+	public class GetForecastForMainScreen extends
 			AsyncTask<String, Void, WeatherForecast> {
 
 		@Override
