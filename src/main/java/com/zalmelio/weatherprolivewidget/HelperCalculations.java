@@ -94,7 +94,7 @@ public class HelperCalculations {
 		// reading settings from preferences and writing their values to boolean
 		// status
 
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			isCel = sharedPrefs.getBoolean("switch_temp", true);
 			isMm = sharedPrefs.getBoolean("switch_precip", true);
@@ -231,9 +231,8 @@ public class HelperCalculations {
 		}
 
 		Date now = new Date();
-		Locale locale = uniLocale;
 
-		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM, EEE", locale);
+		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM, EEE", uniLocale);
 
 		String day1 = formatter.format(now);
 		// Dates are computed as now plus whole 24-hour steps, so a daylight-saving change can

@@ -34,9 +34,7 @@ public class HelperCity {
 
 		// clearAccent only returns null for null input, so a null cityName causes city.contains
 		// below to throw.
-		String city = null;
-
-		city = clearAccent(cityName);
+		String city = clearAccent(cityName);
 
 		// *******************************************
 		// starting method retrieving weather and forecast

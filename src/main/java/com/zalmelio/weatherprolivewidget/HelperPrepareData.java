@@ -6,7 +6,6 @@ import ValleBex.WeatherForecast;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -44,10 +43,8 @@ public class HelperPrepareData {
         if (weather != null) {
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             if (!isUpdateFromPrefListener && !isFromButton) {
-                int sdkVersion = Build.VERSION.SDK_INT;
-
                 int barDaysNo = 7;
-                java.util.List<DayForecast> listOfDayForecasts = new ArrayList<DayForecast>();
+                List<DayForecast> listOfDayForecasts = new ArrayList<DayForecast>();
                 // Assumes the forecast holds at least seven days; each index from 0 to 6 is
                 // requested without a bounds check.
                 for (int i = 0; i < barDaysNo; i++) {
@@ -148,8 +145,6 @@ public class HelperPrepareData {
                     forecastLocal = new Locale("fr", "FR");
                 } else if (locale.contains("ital")) {
                     forecastLocal = new Locale("it", "IT");
-                } else if (locale.contains("ital")) {
-                    forecastLocal = new Locale("it", "IT");
                 }
 
 
@@ -235,8 +230,6 @@ public class HelperPrepareData {
 
 
             if (!isUpdateFromPrefListener && !isFromButton) {
-                int sdkVersion = Build.VERSION.SDK_INT;
-
                 double tempConverter = 1;
                 int tempAdder = 0;
                 Log.d("linia 617 ", String.format("tester"));
