@@ -60,18 +60,18 @@ public class HelperPrepareData {
 
                 boolean isCelchecked = sharedPrefs.getBoolean("isRoyalCheckBox", false);
                 boolean isMmchecked = isCelchecked;
-                boolean isMphchecked = isCelchecked;
+                boolean isKmhchecked = isCelchecked;
                 // A stored false for "isRoyalCheckBox" selects metric units (°C, mm, km/h) and
                 // true selects imperial ones, so the flag is inverted here; all three units always
                 // switch together.
                 if (!isCelchecked) {
                     isCelchecked = true;
                     isMmchecked = isCelchecked;
-                    isMphchecked = isCelchecked;
+                    isKmhchecked = isCelchecked;
                 } else {
                     isCelchecked = false;
                     isMmchecked = false;
-                    isMphchecked = false;
+                    isKmhchecked = false;
                 }
                 Log.d("linia 635 ", String.format("tester"));
 
@@ -87,7 +87,7 @@ public class HelperPrepareData {
                     temperatureUnit = "°F";
                 }
 
-                if (isMphchecked) {
+                if (isKmhchecked) {
                     windUnit = "km/h";
                 } else {
                     windUnit = "m/h";
@@ -108,7 +108,7 @@ public class HelperPrepareData {
                 }
                 // The wind factor applies while the km/h label is shown and not for "m/h"; raw
                 // speeds are scaled by 1.6 only in the metric case.
-                if (isMphchecked) {
+                if (isKmhchecked) {
                     speedConverter = 1.6;
                 }
 
@@ -149,17 +149,17 @@ public class HelperPrepareData {
 
 
                 Date d = new Date();
-                SimpleDateFormat datePolishFormat = new SimpleDateFormat("d MMM, yyyy", forecastLocal);
-                String firstDayDate = datePolishFormat.format(d);
+                SimpleDateFormat forecastDateFormat = new SimpleDateFormat("d MMM, yyyy", forecastLocal);
+                String firstDayDate = forecastDateFormat.format(d);
                 // Each date is today's instant plus whole 24-hour steps. On a day of 23 or 25
                 // hours, a time near midnight can repeat or skip a calendar date. The int product
                 // stays below the int limit: 6 * 86400000 = 518400000.
-                String secondDayDate = datePolishFormat.format(d.getTime() + MILLIS_IN_DAY);
-                String thirdDayDate = datePolishFormat.format(d.getTime() + (MILLIS_IN_DAY * 2));
-                String fourthDayDate = datePolishFormat.format(d.getTime() + (MILLIS_IN_DAY * 3));
-                String fifthDayDate = datePolishFormat.format(d.getTime() + (MILLIS_IN_DAY * 4));
-                String sixthDayDate = datePolishFormat.format(d.getTime() + (MILLIS_IN_DAY * 5));
-                String seventhDayDate = datePolishFormat.format(d.getTime() + (MILLIS_IN_DAY * 6));
+                String secondDayDate = forecastDateFormat.format(d.getTime() + MILLIS_IN_DAY);
+                String thirdDayDate = forecastDateFormat.format(d.getTime() + (MILLIS_IN_DAY * 2));
+                String fourthDayDate = forecastDateFormat.format(d.getTime() + (MILLIS_IN_DAY * 3));
+                String fifthDayDate = forecastDateFormat.format(d.getTime() + (MILLIS_IN_DAY * 4));
+                String sixthDayDate = forecastDateFormat.format(d.getTime() + (MILLIS_IN_DAY * 5));
+                String seventhDayDate = forecastDateFormat.format(d.getTime() + (MILLIS_IN_DAY * 6));
 
                 dates[0] = firstDayDate;
                 dates[1] = secondDayDate;
@@ -237,18 +237,18 @@ public class HelperPrepareData {
 
                 boolean isCelchecked = sharedPrefs.getBoolean("isRoyalCheckBox", false);
                 boolean isMmchecked = isCelchecked;
-                boolean isMphchecked = isCelchecked;
+                boolean isKmhchecked = isCelchecked;
                 if (!isCelchecked) {
                     // A stored false for "isRoyalCheckBox" selects Celsius, mm and km/h; true
                     // selects Fahrenheit, inches and the "m/h" label, so the stored flag is read
                     // inverted.
                     isCelchecked = true;
                     isMmchecked = isCelchecked;
-                    isMphchecked = isCelchecked;
+                    isKmhchecked = isCelchecked;
                 } else {
                     isCelchecked = false;
                     isMmchecked = false;
-                    isMphchecked = false;
+                    isKmhchecked = false;
                 }
                 Log.d("linia 635 ", String.format("tester"));
 
@@ -318,10 +318,10 @@ public class HelperPrepareData {
                     String minTemp3 = minTemp2.replaceAll("°", "");
 
                     int temp = Integer.parseInt(curTemp3);
-                    int templMax = Integer.parseInt(maxTemp3);
+                    int tempMax = Integer.parseInt(maxTemp3);
                     int tempMin = Integer.parseInt(minTemp3);
 
-                    if (temp > templMax) {
+                    if (temp > tempMax) {
                         // The cached fields are overwritten, so the widened range persists until
                         // the next forecast call resets them.
                         HelperPrepareData.temperatureMax = temperature;
@@ -331,7 +331,7 @@ public class HelperPrepareData {
                     }
                     // The two integers compared here were parsed before the updates above, so this
                     // guard sees the old values.
-                    if (tempMin > templMax) {
+                    if (tempMin > tempMax) {
                         HelperPrepareData.temperatureMin = HelperPrepareData.temperatureMax;
                     }
                 }
