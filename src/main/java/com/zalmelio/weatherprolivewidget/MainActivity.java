@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 
 		final SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		final EditText cityInput = (EditText) findViewById(R.id.city_input);
+		final EditText cityInput = findViewById(R.id.city_input);
 
 		findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		CheckBox royalCheckBox = (CheckBox) findViewById(R.id.royal_units);
+		CheckBox royalCheckBox = findViewById(R.id.royal_units);
 		royalCheckBox.setChecked(sharedPrefs.getBoolean("isRoyalCheckBox", false));
 		royalCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 		}
 
 		Activity activity = (Activity) context;
-		LinearLayout daysView = (LinearLayout) activity.findViewById(R.id.days);
+		LinearLayout daysView = activity.findViewById(R.id.days);
 		daysView.removeAllViews();
 
 		for (int i = 0; i < days.get(0).length; i++) {
